@@ -33,9 +33,11 @@ public class AppActions {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000")));
             }
         } catch (PackageManager.NameNotFoundException e) {
-            // Exceptions thrown from this fallback are not handled by the later catch clauses of
-            // the same try, so they reach the caller.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/exampledeveloper"))); /* catches and opens a url to the desired page */
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/exampledeveloper"))); /* catches and opens a url to the desired page */
+            } catch (ActivityNotFoundException webException) {
+                Log.e("exception", webException + "");
+            }
         } catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException e) {
             Log.e("exception", e + "");
         } catch (RuntimeException e) {
@@ -59,7 +61,11 @@ public class AppActions {
         try {
             activity.startActivity(i);
         } catch (android.content.ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName))); /* catches and opens a url to the desired page */
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName))); /* catches and opens a url to the desired page */
+            } catch (ActivityNotFoundException webException) {
+                Log.e("exception", webException + "");
+            }
         } catch (SecurityException | IllegalArgumentException | NullPointerException e) {
             Log.e("exception", e + "");
         } catch (RuntimeException e) {
@@ -135,7 +141,7 @@ public class AppActions {
                                 try {
                                     activity.startActivity(i);
                                 } catch (ActivityNotFoundException e) {
-                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://developer.example"))); /* catches and opens a url to the desired page */
+                                    Log.e("exception", e + "");
                                 } catch (OutOfMemoryError | SecurityException | IllegalStateException | NullPointerException e) {
                                     Log.e("exception", e + "");
                                 } catch (RuntimeException e) {
@@ -193,8 +199,12 @@ public class AppActions {
         try {
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName))); /* catches and opens a url to the desired page */
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName))); /* catches and opens a url to the desired page */
+            } catch (ActivityNotFoundException webException) {
+                Log.e("exception", webException + "");
+            }
         } catch (SecurityException | IllegalArgumentException | NullPointerException e) {
             Log.e("exception", e + "");
         } catch (RuntimeException e) {
@@ -219,8 +229,12 @@ public class AppActions {
         try {
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName))); /* catches and opens a url to the desired page */
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName))); /* catches and opens a url to the desired page */
+            } catch (ActivityNotFoundException webException) {
+                Log.e("exception", webException + "");
+            }
         } catch (SecurityException | IllegalArgumentException | NullPointerException e) {
             Log.e("exception", e + "");
         } catch (RuntimeException e) {
