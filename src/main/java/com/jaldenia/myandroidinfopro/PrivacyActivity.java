@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -19,7 +21,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class PrivacyActivity extends android.support.v7.app.c {
+public class PrivacyActivity extends AppCompatActivity {
 
 	private TextView privacyTextView;
 	String feedbackMessage;
@@ -99,11 +101,11 @@ public class PrivacyActivity extends android.support.v7.app.c {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_privacy);
 			
-			android.support.v7.app.a ab2 = g();
-			ab2.a(R.drawable.back_w);
-			ab2.a(true);
-			ab2.b(true);
-			ab2.a(getString((R.string.title_activity_privacy)));
+			ActionBar ab2 = getSupportActionBar();
+			ab2.setHomeAsUpIndicator(R.drawable.back_w);
+			ab2.setDisplayHomeAsUpEnabled(true);
+			ab2.setDisplayShowHomeEnabled(true);
+			ab2.setTitle(getString((R.string.title_activity_privacy)));
 			
 		} catch (NullPointerException | IllegalStateException | SecurityException exception2) {
 			Log.e("exception", exception2 + "");

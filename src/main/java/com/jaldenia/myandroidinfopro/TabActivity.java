@@ -1,13 +1,14 @@
 package com.jaldenia.myandroidinfopro;
 
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
 /**
  * The app's start: its options menu reaches the helpers of AppActions and the privacy screen.
  */
-public class TabActivity extends android.support.v7.app.c {
+public class TabActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -16,16 +15,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.TextView;
-import android.widget.Toolbar;
 import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,7 @@ public class AppJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static Toolbar actionBar(Activity activity) {
-        return activity.findViewById(Resources.getSystem().getIdentifier("action_bar", "id", "android"));
+        return activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
     }
 
     private static <T extends Activity> T launch(Class<T> screen, Intent intent) {
@@ -113,7 +112,7 @@ public class AppJobsTest {
         Toolbar bar = actionBar(privacy);
         assertEquals(app.getString(R.string.title_activity_privacy), bar.getTitle().toString());
         int upAndHome = ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME;
-        assertEquals(upAndHome, privacy.getActionBar().getDisplayOptions() & upAndHome);
+        assertEquals(upAndHome, privacy.getSupportActionBar().getDisplayOptions() & upAndHome);
         assertEquals(R.drawable.back_w, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
         TextView text = privacy.findViewById(R.id.textPrivacy);
         assertEquals(app.getString(R.string.privacy_text), text.getText().toString());
