@@ -119,8 +119,8 @@ public class AppActions {
         // comma in the message.
         String carrierName = manager.getNetworkOperatorName();
         // toUpperCase() uses the default locale, so results can differ by device language.
-        String dName = Build.MANUFACTURER.toUpperCase();
-        String carriername = carrierName.toUpperCase();
+        String upperManufacturer = Build.MANUFACTURER.toUpperCase();
+        String upperCarrierName = carrierName.toUpperCase();
 
 
         new AlertDialog.Builder(activity)
@@ -130,7 +130,7 @@ public class AppActions {
                         + activity.getString(R.string.nameDev) + "\n"
                         + "\n" + "www.developer@mail.example"
                         + "\n" + activity.getString(R.string.cR) + "\n"
-                        + "\n" + dName + ", " + Build.MODEL + "\n" + "OS: " + Build.VERSION.RELEASE + ", " + carriername)
+                        + "\n" + upperManufacturer + ", " + Build.MODEL + "\n" + "OS: " + Build.VERSION.RELEASE + ", " + upperCarrierName)
                 .setPositiveButton(activity.getString(R.string.btnKnowMore),
                         new DialogInterface.OnClickListener() {
 

@@ -30,9 +30,9 @@ public class PrivacyActivity extends AppCompatActivity {
      * Starts the target and then finishes this screen, so it does not stay on the back stack.
      */
     private void openActivity(Class<?> aClass) {
-        Intent intent1 = new Intent();
-        intent1.setClass(this, aClass);
-        startActivity(intent1);
+        Intent intent = new Intent();
+        intent.setClass(this, aClass);
+        startActivity(intent);
         finish();
     }    
     
@@ -68,8 +68,8 @@ public class PrivacyActivity extends AppCompatActivity {
 			// Any failure to start the chooser is only logged, and the toast still shows
 			// afterwards.
 			startActivity(Intent.createChooser(emailIntent, "Send Mail"));
-		} catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException anfe) {
-			Log.e("exception", anfe + "");
+		} catch (SecurityException | IllegalArgumentException | ActivityNotFoundException | NullPointerException exception) {
+			Log.e("exception", exception + "");
 			
 		} catch (RuntimeException rte) {
 			Log.e("exception", rte + "");
@@ -101,14 +101,14 @@ public class PrivacyActivity extends AppCompatActivity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_privacy);
 			
-			ActionBar ab2 = getSupportActionBar();
-			ab2.setHomeAsUpIndicator(R.drawable.back_w);
-			ab2.setDisplayHomeAsUpEnabled(true);
-			ab2.setDisplayShowHomeEnabled(true);
-			ab2.setTitle(getString((R.string.title_activity_privacy)));
+			ActionBar actionBar = getSupportActionBar();
+			actionBar.setHomeAsUpIndicator(R.drawable.back_w);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
+			actionBar.setTitle(getString(R.string.title_activity_privacy));
 			
-		} catch (NullPointerException | IllegalStateException | SecurityException exception2) {
-			Log.e("exception", exception2 + "");
+		} catch (NullPointerException | IllegalStateException | SecurityException exception) {
+			Log.e("exception", exception + "");
 			
 		} catch (RuntimeException rte) {
 			Log.e("exception", rte + "");
@@ -121,9 +121,9 @@ public class PrivacyActivity extends AppCompatActivity {
 			ex.printStackTrace();
 		}		
 		
-		String currentDateTimeString2 = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
+		String currentDateTimeString = DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
 		
-		privacyTextView = (TextView) findViewById(R.id.textPrivacy);			
+		privacyTextView = findViewById(R.id.textPrivacy);			
 		// Built once when the screen is created, so the timestamp shows when the screen opened,
 		// not when the mail is sent.
 		feedbackMessage = "Please provide your valuable feedback for \"" + getString(R.string.app_name) + "\" below:\n\n\n\n====================\n" +
@@ -134,7 +134,7 @@ public class PrivacyActivity extends AppCompatActivity {
 				getString(R.string.os_kernel_version) + ": " + System.getProperty("os.version") + "\n" +
 				getString(R.string.dev_finger) + ": " + Build.FINGERPRINT + "\n" +
 				getString(R.string.dev_locale) + ": " + Locale.getDefault().toString() + " (" + Locale.getDefault().getDisplayLanguage() + ")\n\n" +   
-				currentDateTimeString2 + "\n" + getString(R.string.cR) + "\n" + "www.developer.example\n====================";
+				currentDateTimeString + "\n" + getString(R.string.cR) + "\n" + "www.developer.example\n====================";
 
 		ClickableSpan clickableSpanFeedback = new ClickableSpan() {
 			@Override
@@ -165,8 +165,8 @@ public class PrivacyActivity extends AppCompatActivity {
 			try {
 				openActivity(TabActivity.class);
 				super.finish();
-			} catch (NullPointerException | IllegalStateException | SecurityException exception2) {
-				Log.e("exception", exception2 + "");
+			} catch (NullPointerException | IllegalStateException | SecurityException exception) {
+				Log.e("exception", exception + "");
 				
 			} catch (RuntimeException rte) {
 				Log.e("exception", rte + "");
